@@ -87,7 +87,7 @@ public class ConfirmEmail extends AppCompatActivity {
                 }
             }
             GetRequest getRequest;
-            getRequest = getData("https://app-host.example/MedappAdmin/ws/api/confirm?" + postDataBuilder.toString());
+            getRequest = getData(Globals.SERVER + "/MedappAdmin/ws/api/confirm?" + postDataBuilder.toString());
             VolleySingleton.getInstance(this.getApplicationContext()).addToRequestQueue(getRequest);
         }
     }

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import kz.dallalix.densaulyqapp.Fragments.DatePickerFragment;
 import kz.dallalix.densaulyqapp.R;
+import kz.dallalix.densaulyqapp.Utils.Globals;
 import kz.dallalix.densaulyqapp.Utils.MyApplication;
 import kz.dallalix.densaulyqapp.Utils.RoundedImageView;
 import kz.dallalix.densaulyqapp.Utils.Utilities;
@@ -375,7 +376,7 @@ public class EditProfileActivity extends AppCompatActivity implements AdapterVie
             return;
         }
 
-        PostWithHeaderRequest postWithHeaderRequest = sendDataRequest("https://medapp.example/MedappAdmin/ws/api/update_patient");
+        PostWithHeaderRequest postWithHeaderRequest = sendDataRequest(Globals.SERVER + "/MedappAdmin/ws/api/update_patient");
         postWithHeaderRequest.setData(jsonObject.toString());
         Map<String, String> header = new HashMap<>();
         header.put("login", login);
@@ -407,7 +408,7 @@ public class EditProfileActivity extends AppCompatActivity implements AdapterVie
     }
 
     private void uploadAvatarPhoto(File file){
-        PostImageRequest request = postAvatarImageRequest("https://medapp.example/MedappAdmin/ws/common/image_upload", file,
+        PostImageRequest request = postAvatarImageRequest(Globals.SERVER + "/MedappAdmin/ws/common/image_upload", file,
                 getIntent().getStringExtra(PATIENT_LOGIN));
         VolleySingleton.getInstance(this).addToRequestQueue(request);
     }

@@ -68,6 +68,7 @@ public class PatientActivity extends AppCompatActivity {
     private String countryCode = "";
     private String cityCode = "";
     private String genderCode = "";
+    private String bloodSignCode = "";
 
 
     private SharedPreferences shared;
@@ -160,14 +161,14 @@ public class PatientActivity extends AppCompatActivity {
 
     public void getPatientInfo(boolean isLogin, String qr){
         Picasso.get()
-            .load("https://medapp-portal.example/MedappAdmin/DownloadFileServlet?" + (isLogin ? "plogin=" : "qr=") + qr)
+            .load(Globals.SERVER + "/MedappAdmin/DownloadFileServlet?" + (isLogin ? "plogin=" : "qr=") + qr)
             .into(target);
 
         Map<String, String> params = new HashMap<>();
         params.put("login", shared.getString("phone", null));
         params.put("password", Utilities.sha256(shared.getString("password", null)));
 
-        String url = "https://medapp-portal.example/MedappAdmin/ws/api/patients?" + (isLogin ? "plogin=" : "code=") + qr;
+        String url = Globals.SERVER + "/MedappAdmin/ws/api/patients?" + (isLogin ? "plogin=" : "code=") + qr;
         Log.e("url", url);
 
         GetWithHeadersRequest getWithHeadersRequest = getData(url);
@@ -218,6 +219,7 @@ public class PatientActivity extends AppCompatActivity {
                         bloodTypeTv.setText(jObj.getString("bloodType"));
                     }
                     if (jObj.has("rhfactor") && !TextUtils.isEmpty(jObj.getString("rhfactor"))){
+                        bloodSignCode = jObj.getString("rhfactor");
                         if (jObj.getString("rhfactor").equals("1")){
                             bloodSignImg.setImageResource(R.drawable.result_blood_positive);
                         } else {
@@ -328,9 +330,10 @@ public class PatientActivity extends AppCompatActivity {
         intent.putExtra(EditProfileActivity.HEIGHT, heightTv.getText().toString());
         intent.putExtra(EditProfileActivity.GENDER, genderCode);
         intent.putExtra(EditProfileActivity.BLOOD_TYPE, bloodTypeTv.getText().toString());
-        intent.putExtra(EditProfileActivity.MNAME, fNameTv.getText().toString());
+        intent.putExtra(EditProfileActivity.BLOOD_SIGN, bloodSignCode);
+        intent.putExtra(EditProfileActivity.FNAME, fNameTv.getText().toString());
         intent.putExtra(EditProfileActivity.LNAME, lNameTv.getText().toString());
-        intent.putExtra(EditProfileActivity.FNAME, oNameTv.getText().toString());
+        intent.putExtra(EditProfileActivity.MNAME, oNameTv.getText().toString());
         intent.putExtra(EditProfileActivity.PATIENT_LOGIN, patientLogin);
         startActivity(intent);
     }
