@@ -21,6 +21,7 @@ import kz.dallalix.densaulyqapp.Activities.ConfirmEmail;
 import kz.dallalix.densaulyqapp.Activities.LoginActivity;
 import kz.dallalix.densaulyqapp.Activities.MainActivity;
 import kz.dallalix.densaulyqapp.Utils.Globals;
+import kz.dallalix.densaulyqapp.Utils.Utilities;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -46,7 +47,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.login_btn).performClick();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         assertEquals("77011234567", prefs.getString("phone", null));
-        assertEquals("secret", prefs.getString("password", null));
+        assertEquals(Utilities.sha256("secret"), prefs.getString("password", null));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.confirm_code_btn).performClick();

@@ -159,5 +159,6 @@ public class PatientActivityTest {
         EditProfileActivity refused = Robolectric.buildActivity(EditProfileActivity.class, editIntent).setup().get();
         save(refused, "wrong");
         TestServer.waitForToast("Ошибка сети");
+        assertFalse(refused.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import kz.dallalix.densaulyqapp.Utils.Globals;
+import kz.dallalix.densaulyqapp.Utils.Utilities;
 import server.MedappServer;
 
 // Starts the MedappAdmin stand-in for a test, points the app at it and waits on the main looper
@@ -31,7 +32,7 @@ final class TestServer {
     // as LoginActivity keeps them
     static void logIn(String phone, String password) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("phone", phone).putString("password", password).commit();
+                .putString("phone", phone).putString("password", Utilities.sha256(password)).commit();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

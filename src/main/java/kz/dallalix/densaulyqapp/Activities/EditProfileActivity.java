@@ -425,7 +425,6 @@ public class EditProfileActivity extends AppCompatActivity implements AdapterVie
             Toast.makeText(getApplicationContext(), "Данные успешно сохранены", Toast.LENGTH_LONG).show();
             finish();
         }, error -> {
-            finish();
             Toast.makeText(getApplicationContext(), "Ошибка сети", Toast.LENGTH_LONG).show();
             if(error.getMessage() != null)
                 Log.e("Profile", error.getMessage());

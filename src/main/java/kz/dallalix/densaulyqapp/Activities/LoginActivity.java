@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import kz.dallalix.densaulyqapp.R;
 import kz.dallalix.densaulyqapp.Utils.Globals;
+import kz.dallalix.densaulyqapp.Utils.Utilities;
 
 public class LoginActivity extends AppCompatActivity {
     private EditText phoneField;
@@ -33,10 +34,10 @@ public class LoginActivity extends AppCompatActivity {
                 return;
             }
         }
-        // PatientActivity sends these with every request
+        // PatientActivity sends these with every request; the password only as its sha256, the form the server takes
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                 .putString("phone", phone)
-                .putString("password", password)
+                .putString("password", Utilities.sha256(password))
                 .apply();
         startActivity(new Intent(this, MainActivity.class));
     }

@@ -30,7 +30,6 @@ import java.util.Map;
 import kz.dallalix.densaulyqapp.R;
 import kz.dallalix.densaulyqapp.Utils.Globals;
 import kz.dallalix.densaulyqapp.Utils.MyApplication;
-import kz.dallalix.densaulyqapp.Utils.Utilities;
 import kz.dallalix.densaulyqapp.Volley.GetWithHeadersRequest;
 import kz.dallalix.densaulyqapp.Volley.VolleySingleton;
 
@@ -166,7 +165,7 @@ public class PatientActivity extends AppCompatActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("login", shared.getString("phone", null));
-        params.put("password", Utilities.sha256(shared.getString("password", null)));
+        params.put("password", shared.getString("password", null));
 
         String url = Globals.SERVER + "/MedappAdmin/ws/api/patients?" + (isLogin ? "plogin=" : "code=") + qr;
         Log.e("url", url);
