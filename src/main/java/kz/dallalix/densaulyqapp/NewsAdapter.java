@@ -22,8 +22,8 @@ public class NewsAdapter extends ArrayAdapter<NewsModel> {
                 getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView= inflater.inflate(R.layout.row_news, parent, false);
 
-        TextView date = (TextView) rowView.findViewById(R.id.news_date);
-        TextView title = (TextView) rowView.findViewById(R.id.news_title);
+        TextView date = rowView.findViewById(R.id.news_date);
+        TextView title = rowView.findViewById(R.id.news_title);
 
         NewsModel newsModel = newsList.get(position);
         date.setText(newsModel.getDate());

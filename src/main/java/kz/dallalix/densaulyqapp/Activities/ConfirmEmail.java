@@ -35,7 +35,7 @@ public class ConfirmEmail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_email);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,8 +86,7 @@ public class ConfirmEmail extends AppCompatActivity {
                     continue;
                 }
             }
-            GetRequest getRequest;
-            getRequest = getData(Globals.SERVER + "/MedappAdmin/ws/api/confirm?" + postDataBuilder.toString());
+            GetRequest getRequest = getData(Globals.SERVER + "/MedappAdmin/ws/api/confirm?" + postDataBuilder.toString());
             VolleySingleton.getInstance(this.getApplicationContext()).addToRequestQueue(getRequest);
         }
     }

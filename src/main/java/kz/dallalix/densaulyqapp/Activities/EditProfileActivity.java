@@ -84,7 +84,7 @@ public class EditProfileActivity extends AppCompatActivity implements AdapterVie
         }
 
         //Init
-        myApplication = ((MyApplication) getApplication());
+        myApplication = (MyApplication) getApplication();
 
         //Init TextViews
         fname = findViewById(R.id.fname);
@@ -380,8 +380,7 @@ public class EditProfileActivity extends AppCompatActivity implements AdapterVie
         postWithHeaderRequest.setData(jsonObject.toString());
         Map<String, String> header = new HashMap<>();
         header.put("login", login);
-        String hash = Utilities.sha256(password);
-        header.put("password", hash);
+        header.put("password", Utilities.sha256(password));
         postWithHeaderRequest.setCredentials(header);
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(postWithHeaderRequest);
 
