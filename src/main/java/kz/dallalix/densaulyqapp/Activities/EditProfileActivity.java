@@ -388,10 +388,10 @@ public class EditProfileActivity extends AppCompatActivity implements AdapterVie
 
     private void showPasswordDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View mView = getLayoutInflater().inflate(R.layout.dialog_password_input, null);
-        builder.setView(mView);
-        EditText password = mView.findViewById(R.id.edt_password);
-        EditText login = mView.findViewById(R.id.edt_login);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_password_input, null);
+        builder.setView(dialogView);
+        EditText password = dialogView.findViewById(R.id.edt_password);
+        EditText login = dialogView.findViewById(R.id.edt_login);
         login.setVisibility(View.GONE);
         builder.setTitle("пароль пациента")
                 .setPositiveButton("ок", (dialogInterface, i) -> {

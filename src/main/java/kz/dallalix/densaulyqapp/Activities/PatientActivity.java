@@ -139,11 +139,11 @@ public class PatientActivity extends AppCompatActivity {
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_password_input, null);
         alertDialogBuilder.setView(dialogView);
 
-        final EditText edtInput = dialogView.findViewById(R.id.edt_password);
+        final EditText edtPassword = dialogView.findViewById(R.id.edt_password);
         final EditText edtLogin = dialogView.findViewById(R.id.edt_login);
 
         // only the login field is needed here
-        edtInput.setVisibility(View.GONE);
+        edtPassword.setVisibility(View.GONE);
 
         alertDialogBuilder.setTitle("Логин пациента")
             .setPositiveButton("ок", (dialogInterface, i) -> {
